@@ -1,12 +1,13 @@
 package xyz.wellanix.pepefab;
 
-import fr.theshark34.openlauncherlib.LanguageManager;
 import fr.theshark34.openlauncherlib.LaunchException;
 import fr.theshark34.openlauncherlib.external.ClasspathConstructor;
 import fr.theshark34.openlauncherlib.external.ExternalLaunchProfile;
 import fr.theshark34.openlauncherlib.external.ExternalLauncher;
+import fr.theshark34.openlauncherlib.language.api.LanguageTypes;
 import fr.theshark34.openlauncherlib.minecraft.util.GameDirGenerator;
 import fr.theshark34.openlauncherlib.util.CrashReporter;
+import fr.theshark34.openlauncherlib.util.LogUtil;
 import fr.theshark34.openlauncherlib.util.SplashScreen;
 import fr.theshark34.openlauncherlib.util.explorer.ExploredDirectory;
 import fr.theshark34.openlauncherlib.util.explorer.Explorer;
@@ -24,7 +25,7 @@ import javax.swing.JProgressBar;
 
 public class Main {
 
-    private static final File PU_B_DIR = new File(GameDirGenerator.createGameDir("PixelmonUltra"),"launcher");
+    private static final File PU_B_DIR = new File(GameDirGenerator.createGameDir("PixelmonUltra", false).toFile(),"launcher");
     private static final CrashReporter PU_B_REPORTER = new CrashReporter("PixelmonUltra" ,new File(PU_B_DIR,"crash-reports"));
 
     private SplashScreen splash;
@@ -41,7 +42,7 @@ public class Main {
         //PARAMETRE
 
 
-        LanguageManager.setLang(LanguageManager.FRENCH);
+        LogUtil.getLanguageManager().setDefaultLanguage(LogUtil.getLanguageManager().getLanguage(LanguageTypes.FR));
         Swinger.setResourcePath("/xyz/wellanix/pepefab/Ressources/");
 
         String operSys = System.getProperty("os.name").toLowerCase();
@@ -141,7 +142,7 @@ public class Main {
         }
         }
         ClasspathConstructor constructor = new ClasspathConstructor();
-        ExploredDirectory gameDir = Explorer.dir(PU_B_DIR);
+        ExploredDirectory gameDir = Explorer.dir(PU_B_DIR.toPath());
         constructor.add(gameDir.sub("libs").allRecursive().files().match("^(.*\\.((jar)$))*$"));
         constructor.add(gameDir.get("launcher.jar"));
 
