@@ -1,0 +1,55 @@
+package xyz.wellanix.pepefab;
+
+import static org.junit.Assert.*;
+
+import fr.theshark34.supdate.UpdateServer;
+import java.io.*;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+
+public class MainTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private int startServer() throws IOException {
+        int port = freePort();
+        UpdateServer.main(new String[] {temp.getRoot() + "", "" + port});
+        return port;
+    }
+
+    private Process startMain(int proxyPort) throws IOException {
+        return new ProcessBuilder("java", "-Duser.home=" + temp.getRoot(), "-Dhttp.proxyHost=localhost", "-Dhttp.proxyPort=" + proxyPort,
+                "-cp", System.getProperty("java.class.path"), Main.class.getName()).redirectOutput(new File(temp.getRoot(), "log")).start();
+    }
+
+    @Test
+    public void updatesThenStartsTheLauncher() throws Exception {
+        File libs = temp.newFolder("launcher", "bootstrap", "libs");
+        new ProcessBuilder("jar", "cf", libs + "/../launcher.jar", "-C", "target/classes", "fr/kiba").start().waitFor();
+        new File(libs, "lib.jar").createNewFile();
+
+        assertEquals(0, startMain(startServer()).waitFor());
+
+        String launcher = temp.getRoot() + "/.PixelmonUltra/launcher/";
+        String log = new String(Files.readAllBytes(new File(temp.getRoot(), "log").toPath()));
+        assertTrue(log, log.contains("Lancement de") && log.contains("LauncherFrame started: " + launcher + "libs/lib.jar:" + launcher + "launcher.jar"));
+    }
+
+    @Test(timeout = 60000)
+    public void writesACrashReportWhenTheUpdateFails() throws Exception {
+        Process main = startMain(freePort());
+        while (!new File(temp.getRoot(), ".PixelmonUltra/launcher/crash-reports/crash-0.txt").exists()) {
+            Thread.sleep(100);
+        }
+        main.destroy();
+    }
+}
