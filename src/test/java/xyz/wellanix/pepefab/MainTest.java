@@ -6,6 +6,8 @@ import fr.theshark34.supdate.UpdateServer;
 import java.io.*;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.zip.*;
+import javax.swing.JProgressBar;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
@@ -51,5 +53,20 @@ public class MainTest {
             Thread.sleep(100);
         }
         main.destroy();
+    }
+
+    @Test
+    public void downloadsThenUnzipsTheJre() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(temp.newFile("jre.zip")))) {
+            zip.putNextEntry(new ZipEntry("jre1.8.0_361/bin/java"));
+        }
+        String saveDir = temp.newFolder().getPath();
+        JProgressBar progressBar = new JProgressBar();
+
+        DownloadJDK.downloadFile("http://localhost:" + startServer() + "/jre.zip", saveDir, progressBar);
+        DownloadJDK.unzipFile(saveDir + "/jre.zip", saveDir, progressBar);
+
+        assertEquals(100, progressBar.getValue());
+        assertTrue(new File(saveDir, "jre1.8.0_361/bin/java").isFile());
     }
 }
