@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import java.util.zip.*;
 import javax.swing.JProgressBar;
 import org.junit.*;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.*;
 
 public class MainTest {
 
@@ -33,7 +33,7 @@ public class MainTest {
                 "-cp", System.getProperty("java.class.path"), Main.class.getName()).redirectOutput(new File(temp.getRoot(), "log")).start();
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void updatesThenStartsTheLauncher() throws Exception {
         File libs = temp.newFolder("launcher", "bootstrap", "libs");
         new ProcessBuilder("jar", "cf", libs + "/../launcher.jar", "-C", "target/classes", "fr/kiba").start().waitFor();
