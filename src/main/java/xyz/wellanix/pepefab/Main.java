@@ -49,6 +49,7 @@ public class Main {
 
 
         if (operSys.contains("win")) {
+            JFrame frame = new JFrame("Téléchargement du JRE");
             try {
 
                 String fileURL = "http://downloads.example/jre-8u361-windows-x64.zip";
@@ -64,7 +65,6 @@ public class Main {
 
                 JProgressBar progressBar = new JProgressBar(0, 100);
                 progressBar.setStringPainted(true);
-                JFrame frame = new JFrame("Téléchargement du JRE");
                 frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 frame.setLayout(new BorderLayout());
                 frame.setIconImage(img.getImage());
@@ -75,11 +75,12 @@ public class Main {
 
                 DownloadJDK.downloadFile(fileURL, saveDir, progressBar);
                 DownloadJDK.unzipFile(saveDir + File.separator + "jre-8u361-windows-x64.zip", saveDir, progressBar);
-                frame.dispose();
 
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                frame.dispose();
             }
 
 
